@@ -1,0 +1,17 @@
+package com.qualadex.android;
+
+import android.content.Context;
+
+import com.qualadex.android.model.UserAsset;
+
+/** User utilities. */
+public class UserUtils {
+
+    /** Makes the stored user active again after an app reset. */
+    public static void restoreUserForAppReset(Context context) {
+        final UserAsset user = AssetHelper.loadFirst(context.getContentResolver(), asset -> true, "UserAsset");
+        if (UserHelper.getActiveUser(context) == UserHelper.NO_USER && user != null) {
+            UserHelper.setActiveUser(context, user.getId());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.qualadex.android.model;
+
+/** A topic page of a flashcard. */
+public class TopicAsset extends BaseAsset {
+}
