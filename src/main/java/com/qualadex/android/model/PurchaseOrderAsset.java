@@ -24,7 +24,7 @@ public class PurchaseOrderAsset extends BaseAsset {
     }
 
     public int getActiveUserId() {
-        return mJson.optInt("active_user_id", -1);
+        return mJson.optInt("active_user_id");
     }
 
     public void setActiveUserId(int userId) {
