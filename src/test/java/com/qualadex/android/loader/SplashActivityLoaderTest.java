@@ -128,6 +128,7 @@ public class SplashActivityLoaderTest {
     @Test
     public void upgradeShowsOnLaterSessionWithFreeOrderUntilPaidPurchaseIsRestored() throws Exception {
         store("{id:1,type:'PurchaseOrderAsset',google_product_id:'free',active_user_id:1}",
+                "{id:3,type:'PurchaseOrderAsset',google_product_id:'trial',active_user_id:1,trial:true,price:5}",
                 "{id:2,type:'PurchaseOrderAsset',purchase_order_type_name:'Tiered Pricing',google_product_id:'pro',price:9}",
                 "{id:7,type:'NavigationItemAsset',questionnaire:true}");
         assertFalse(load(null).showUpgrade);
