@@ -38,8 +38,9 @@ public class UserHelper {
 
     /** Finds the highest priced non-trial order active for the active user. */
     public static UpgradeStatus getUpgradeStatus(Context context) {
+        final int userId = getActiveUser(context);
         final UpgradeStatus upgradeStatus = new UpgradeStatus();
-        upgradeStatus.highestNonTrialActivePurchaseOrder = AssetHelper.<PurchaseOrderAsset>load(context.getContentResolver(), order -> order.getActiveUserId() == getActiveUser(context) && !order.isTrial(), "PurchaseOrderAsset")
+        upgradeStatus.highestNonTrialActivePurchaseOrder = AssetHelper.<PurchaseOrderAsset>load(context.getContentResolver(), order -> order.getActiveUserId() == userId && !order.isTrial(), "PurchaseOrderAsset")
                 .stream().max(Comparator.comparingDouble(PurchaseOrderAsset::getPrice)).orElse(null);
         return upgradeStatus;
     }
