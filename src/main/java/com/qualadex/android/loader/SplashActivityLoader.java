@@ -409,7 +409,7 @@ public class SplashActivityLoader extends AsyncTaskLoader<SplashLoaderResults> {
         // For example, a load that took 500 ms sleeps a further 1500 ms. A load that took 2000 ms
         // or more does not sleep.
         long startDelay = START_DELAY - elapsed;
-        if (startDelay > 0l) {
+        if (startDelay > 0) {
             try {
                 Thread.sleep(startDelay);
             } catch (InterruptedException e) {
