@@ -9,9 +9,11 @@ public class UserUtils {
 
     /** Makes the stored user active again after an app reset. */
     public static void restoreUserForAppReset(Context context) {
-        final UserAsset user = AssetHelper.loadFirst(context.getContentResolver(), asset -> true, "UserAsset");
-        if (UserHelper.getActiveUser(context) == UserHelper.NO_USER && user != null) {
-            UserHelper.setActiveUser(context, user.getId());
+        if (UserHelper.getActiveUser(context) == UserHelper.NO_USER) {
+            final UserAsset user = AssetHelper.loadFirst(context.getContentResolver(), asset -> true, "UserAsset");
+            if (user != null) {
+                UserHelper.setActiveUser(context, user.getId());
+            }
         }
     }
 }
