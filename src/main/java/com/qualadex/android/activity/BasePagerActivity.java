@@ -45,7 +45,8 @@ public abstract class BasePagerActivity extends FragmentActivity {
 
         mContext = this;
         mFragmentManager = getSupportFragmentManager();
-        mNavigationItemAsset = AssetHelper.loadFirst(getContentResolver(), item -> item.getId() == getIntent().getIntExtra(EXTRA_NAVIGATION_ITEM_ID, 0), "NavigationItemAsset");
+        final int navigationItemId = getIntent().getIntExtra(EXTRA_NAVIGATION_ITEM_ID, 0);
+        mNavigationItemAsset = AssetHelper.loadFirst(getContentResolver(), item -> item.getId() == navigationItemId, "NavigationItemAsset");
         mAssets = AssetHelper.loadExhibits(getContentResolver(), mNavigationItemAsset.getResourceId());
 
         mAdapter = setupAdapter();
